@@ -1,0 +1,5 @@
+package com.brarodex.datecalc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
