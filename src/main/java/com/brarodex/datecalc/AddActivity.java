@@ -652,8 +652,8 @@ public class AddActivity extends Activity {
 	void SetFontSize () {
 		
 		modeAdapter.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		// Setting the adapter again makes the spinner rebuild its views with the new text size.
-		spinnerMode.setAdapter(modeAdapter);
+		// The spinner rebuilds its views with the new text size and keeps the chosen mode.
+		modeAdapter.notifyDataSetChanged();
 		textViewDate1.setTextSize(DateCalcActivity.textSize);
 		setTimeButton1.setTextSize(DateCalcActivity.textSize);
 		editText1.setTextSize(DateCalcActivity.textSize);

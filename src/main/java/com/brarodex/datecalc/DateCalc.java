@@ -159,7 +159,7 @@ public class DateCalc {
 
             // Borrowing a month uses the length of the start month in year1.
             if ( difD < 0 ) {
-                difD = MONTHS[month1] - day1 + day2 ;
+                difD = MONTHS[month1] + difD ;
                 difM = difM - 1;
             }
 
@@ -174,16 +174,17 @@ public class DateCalc {
             difY += year2 - year1;
 
             dif_h += h2 - h1;
-            if (dif_h < 0)
-            {
-                dif_h = dif_h + 24;
-            }
-
             dif_m += min2 - min1;
             if (dif_m < 0)
             {
                 dif_m = dif_m + 60;
                 dif_h -= 1;
+            }
+
+            // The minute borrow comes first, so 10:30 to 10:00 wraps to 23 hours.
+            if (dif_h < 0)
+            {
+                dif_h = dif_h + 24;
             }
 
             dif = new DMY(difD,difM,difY,dif_h,dif_m,0);
@@ -354,25 +355,19 @@ public class DateCalc {
         int minsNumber = dif%60;
         int res = beginMinutes + minsNumber;
 
+        // A minute overflow or underflow carries one hour from the hour that addHours reached,
+        // across midnight too: 23:50 plus 20 gives 00:10 of the next day.
         if (res > 0)
         {
             if (res > 60)
             {
                 res = res - 60;
-                if (beginHours+1>=24)
-                {
-                    cal.add(java.util.Calendar.DATE, 1);
-                    cal.set(Calendar.HOUR_OF_DAY, 0);
-                }
+                cal.add(java.util.Calendar.HOUR_OF_DAY, 1);
             }
         }
         else
         {
-            int h = beginHours-1;
-            if(h<0) {
-                h = 23;
-            }
-            cal.set(Calendar.HOUR_OF_DAY, h);
+            cal.add(java.util.Calendar.HOUR_OF_DAY, -1);
             res+=60;
         }
         cal.set(Calendar.MINUTE, res);

@@ -376,6 +376,8 @@ public class DayActivity extends Activity
         // The weekday is computed from c1's current fields. These reflect either the stored date
         // or the last date saved in the dialog.
         editText2.setText(getWeekDay(DateCalc.weekDay(c1.get(Calendar.DAY_OF_MONTH), c1.get(Calendar.MONTH), c1.get(Calendar.YEAR))));
+        editor.putString("editText2Day", editText2.getText().toString());
+        editor.commit();
 		 
 		}
     };

@@ -394,6 +394,7 @@ public class DifActivity extends Activity {
 	        	}
 	        	else {
 		        	if(c1.compareTo(c2)>0) {
+	        			cnew1 = c1;
 	        			cnew1.set(Calendar.HOUR_OF_DAY, hour1);
 		    			cnew1.set(Calendar.MINUTE, min1);
 		    			
@@ -405,6 +406,7 @@ public class DifActivity extends Activity {
 		    			cnew2.set(Calendar.MINUTE, min2);
 	        		}
 	        		else {
+	        			cnew1 = c1;
 	        			cnew1.set(Calendar.HOUR_OF_DAY, hour1);
 		    			cnew1.set(Calendar.MINUTE, min1);
 		    			
@@ -526,10 +528,10 @@ public class DifActivity extends Activity {
 	            	mc++;
 	            }
 	            
-	            // Totals combine whole days with the time part. For example, difdays=2, hours=5
-	            // and minutes=30 give 53.5 hours and 2*1440+5*60+30 = 3210 minutes.
-	            float hours = 1.0f*(difdays*24+difference.hours+(1.0f*difference.minutes/60));
-	            float minutes = (1.0f*(difdays*1440+difference.hours*60+difference.minutes));
+	            // Totals are the calendar days plus the change in the time of day. For example,
+	            // 1 Mar 10:30 to 3 Mar 08:00 gives 2*1440+480-630 = 2730 minutes, 45.5 hours.
+	            float minutes = (1.0f*(difdays*1440+h2*60+mi2-h1*60-mi1));
+	            float hours = minutes/60;
 	            
 				// "#" digits drop trailing zeros and there is at most one fractional digit, so 3.0
 				// prints as "3" and 1.4286 as "1.4". The pattern has no grouping separator.
@@ -1032,6 +1034,8 @@ public class DifActivity extends Activity {
 		useTimeCheckBox.setChecked(useTimeDif);
 		includeDateBeginCheckBox.setChecked(includeDateBeginDif);
 		includeDateEndCheckBox.setChecked(includeDateEndDif);
+		DateCalcActivity.beginDatePeriod = includeDateBeginDif;
+		DateCalcActivity.endDatePeriod = includeDateEndDif;
 		
 		includeDateEndCheckBox.setOnClickListener(new View.OnClickListener() {
 			

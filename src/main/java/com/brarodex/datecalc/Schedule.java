@@ -360,14 +360,14 @@ public class Schedule extends Activity {
 
 		adapter01.setSpinnerTextSize(DateCalcActivity.spinnerSize);
 
-		scheduleSpinner1.setAdapter(adapter01);
+		adapter01.notifyDataSetChanged();
 		adapter02.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		scheduleSpinner1.setAdapter(adapter02);
+		adapter02.notifyDataSetChanged();
 		adapter2.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		// Setting the adapter again makes the spinner rebuild its views with the new size.
-		workDaySpinner.setAdapter(adapter2);
+		// Each spinner rebuilds its views with the new size and keeps its selection.
+		adapter2.notifyDataSetChanged();
 		adapter3.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		enterSpinner.setAdapter(adapter3);
+		adapter3.notifyDataSetChanged();
 		
 		dateBeginTextView.setTextSize(DateCalcActivity.textSize);
 		dateEndTextView.setTextSize(DateCalcActivity.textSize);
@@ -1313,7 +1313,7 @@ public class Schedule extends Activity {
 				for (int di = dstart; di <= rd; di++) {
 					holidaysList.add(new DMY(di, mi, yi));
 					holidayPosition.add(DateCalc.differentDays(startDMY.day,
-							startDMY.month, startDMY.year, di, mi - 1, yi));
+							startDMY.month, startDMY.year, di, mi, yi));
 				}
 			}
 		}
@@ -1622,8 +1622,10 @@ public class Schedule extends Activity {
 	View.OnClickListener addHolidaysListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
-			ArrayList<DMY> holidaysListPrepare = holidaysList;
-			ArrayList<String> holidaysStringPrepare = holidays;
+			// Copies of the lists as the dialog opens, for Cancel to put back.
+			ArrayList<DMY> holidaysListPrepare = new ArrayList<DMY>(holidaysList);
+			ArrayList<String> holidaysStringPrepare = new ArrayList<String>(holidays);
+			ArrayList<Integer> holidayPositionPrepare = new ArrayList<Integer>(holidayPosition);
 
 			final Dialog dialog = new Dialog(cnt);
 			dialog.setContentView(R.layout.holidays_add);
@@ -1959,6 +1961,7 @@ public class Schedule extends Activity {
 					holidaysList = holidaysListPrepare;
 					holidays.clear();
 					holidays = holidaysStringPrepare;
+					holidayPosition = holidayPositionPrepare;
 					holidaysAdapter.notifyDataSetChanged();
 					holidaysView.setText(getResources().getString(
 							R.string.holidaysText)
