@@ -1034,8 +1034,8 @@ public class DifActivity extends Activity {
 		useTimeCheckBox.setChecked(useTimeDif);
 		includeDateBeginCheckBox.setChecked(includeDateBeginDif);
 		includeDateEndCheckBox.setChecked(includeDateEndDif);
-		DateCalcActivity.beginDatePeriod = includeDateBeginDif;
-		DateCalcActivity.endDatePeriod = includeDateEndDif;
+		DateCalcActivity.beginDatePeriod = DateCalcActivity.prefs.getBoolean("includeDateBeginDif", DateCalcActivity.beginDatePeriod);
+		DateCalcActivity.endDatePeriod = DateCalcActivity.prefs.getBoolean("includeDateEndDif", DateCalcActivity.endDatePeriod);
 		
 		includeDateEndCheckBox.setOnClickListener(new View.OnClickListener() {
 			
