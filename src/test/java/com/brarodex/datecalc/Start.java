@@ -2,12 +2,15 @@ package com.brarodex.datecalc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ public class Start {
         if (tab != null && !tab.isEmpty()) {
             shadowOf((android.app.Activity) main).clickMenuItem(Integer.parseInt(tab));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder out = new StringBuilder("Tabs:");
         TabWidget tabs = main.getTabWidget();
         for (int i = 0; i < tabs.getChildCount(); i++) {
