@@ -1,8 +1,5 @@
 package com.brarodex.datecalc;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -10,29 +7,24 @@ import android.widget.Spinner;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: launches DateCalcActivity as Android does, under Robolectric, and prints its tab
  * titles and the texts of the current tab's views. -Dtab=0..3 picks a tab through the options
  * menu first. Run: mvn -B -q test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends TabTestBase {
 
     @Test
-    public void start() {
-        DateCalcActivity main = Robolectric.buildActivity(DateCalcActivity.class).setup().get();
+    public void show() {
+        start();
         String tab = System.getProperty("tab");
         if (tab != null && !tab.isEmpty()) {
-            shadowOf((android.app.Activity) main).clickMenuItem(Integer.parseInt(tab));
+            menu(Integer.parseInt(tab));
+        } else {
+            idle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder out = new StringBuilder("Tabs:");
         TabWidget tabs = main.getTabWidget();
         for (int i = 0; i < tabs.getChildCount(); i++) {
