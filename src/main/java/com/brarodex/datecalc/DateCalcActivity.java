@@ -198,12 +198,12 @@ public class DateCalcActivity extends TabActivity {
             // действия при получении сообщений
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Acts only when the change_font extra is true. Reselecting currentTab, the tab
-                // restored at startup, redraws the host.
+                // Acts only when the change_font extra is true. Reselecting the tab that Font
+                // options stored as currentTab redraws the host on the tab it was opened from.
                 boolean changeFont = intent.getBooleanExtra(("change_font"), false);
                 if(changeFont){
                 	tabHost.refreshDrawableState();
-                	tabHost.setCurrentTab(currentTab);        	            
+                	tabHost.setCurrentTab(prefs.getInt("currentTab", currentTab));        	            
                 }
             }
         };
@@ -398,9 +398,9 @@ public class DateCalcActivity extends TabActivity {
 	}
 
     /**
-     * Computes sizes from the shorter screen side only on the first start. Later starts use the
-     * stored HeaderSize, TextSize and SpinnerSize, defaulting to 14/12/14. prefs must already be
-     * set.
+     * Computes sizes from the shorter screen side only on the first start and stores them. Later
+     * starts use the stored HeaderSize, TextSize and SpinnerSize, defaulting to 14/12/14. prefs
+     * must already be set.
      */
     public static int[] initAllTextView(int screenX,int screenY,float screenDensity){
     	int headerSize=14,textSize=12,spinnerSize=14;
@@ -483,12 +483,14 @@ public class DateCalcActivity extends TabActivity {
 	     spinnerSize=(int) Math.abs(1.0f*spinnerSize*(alpha));
 	   }
 	   
-	   // Only the firstStart flag is stored here. The HeaderSize, TextSize and SpinnerSize keys
-	   // read on later starts are not written by this method.
+	   // The sizes are stored with the firstStart flag, so later starts read the same sizes.
 	   firstStart=true; 
 	    
 	   SharedPreferences.Editor editor = prefs.edit();;
 	   editor.putBoolean("firstStart", true);
+	   editor.putInt("HeaderSize", headerSize);
+	   editor.putInt("TextSize", textSize);
+	   editor.putInt("SpinnerSize", spinnerSize);
 	   editor.commit();
 	   editor.apply();
 	    	

@@ -442,6 +442,14 @@ public class DifActivity extends Activity {
 	            int m2 = cnew2.get(Calendar.MONTH);
 	            int y2 = cnew2.get(Calendar.YEAR);
 	            
+	            // A first date later than the second is counted from the earlier one, and the
+	            // month figure takes the minus sign of difdays below.
+	            if(DateCalc.differentDays(d1, m1, y1, d2, m2, y2) < 0) {
+	            	int swap = d1; d1 = d2; d2 = swap;
+	            	swap = m1; m1 = m2; m2 = swap;
+	            	swap = y1; y1 = y2; y2 = swap;
+	            }
+	            
 	            // && binds tighter than ||, so this holds whenever the month or the year differs.
 	            // Within a single month no partial-month shares are computed.
 	            if(y1==y2 && (m2-m1) != 0 || (y2!=y1)) {
@@ -478,16 +486,6 @@ public class DifActivity extends Activity {
 	            int difdays = DateCalc.differentDays(cnew1.get(Calendar.DAY_OF_MONTH), cnew1.get(Calendar.MONTH), cnew1.get(Calendar.YEAR), cnew2.get(Calendar.DAY_OF_MONTH), cnew2.get(Calendar.MONTH), cnew2.get(Calendar.YEAR));
 
 	        	int y11=y1, y22=y2, m11=m1, m22=m2;
-	            // When the first year is later, only the years and months are exchanged, so the
-	            // month walk always starts in the earlier year. Days are left as they are.
-	            if(y11>y22) {
-	            	int swap = y11;
-	            	y11=y22;
-	            	y22=swap;
-	            	swap=m11;
-	            	m11=m22;
-	            	m22=swap;
-	            }
 	            // The first month is covered by dif1, so the whole-month walk starts one month
 	            // later. December rolls over to January and the year goes up by one.
 	            if(y1==y2 && m1!=m2 || y1!=y2) {
@@ -504,8 +502,7 @@ public class DifActivity extends Activity {
 	            int yc=0;
 	            // Counts the whole months between the month after the first date and the last
 	            // date's month. dc adds each month's length, with 29 for a leap February. The loop
-	            // stops only when the cursor equals the end month, so the cursor must start at or
-	            // before it.
+	            // stops when the cursor reaches the end month; the dates are in order above.
 	            while(true) {
 	            	if(y11==y22 && m11==m22)
 	            		break;
@@ -610,6 +607,8 @@ public class DifActivity extends Activity {
 				 * */
 				float mDt = (1.0f*mc)+(1.0f*(md2>0?(1.0f*dif2/md2):0))+
 					(1.0f*(md1>0?1.0f*dif1/md1:0));
+				if(difdays < 0)
+					mDt = -mDt;
 				
 				// Years are days over a fixed 365, regardless of leap years. For example, 730 days
 				// give 2, and 366 days give 1.0027, printed "1" by df2.
@@ -711,6 +710,14 @@ public class DifActivity extends Activity {
 	            int m2 = cnew2.get(Calendar.MONTH);
 	            int y2 = cnew2.get(Calendar.YEAR);
 	            
+	            // A first date later than the second is counted from the earlier one, and the
+	            // month figure takes the minus sign of difdays below.
+	            if(DateCalc.differentDays(d1, m1, y1, d2, m2, y2) < 0) {
+	            	int swap = d1; d1 = d2; d2 = swap;
+	            	swap = m1; m1 = m2; m2 = swap;
+	            	swap = y1; y1 = y2; y2 = swap;
+	            }
+	            
 	            if(y1==y2 && (m2-m1) != 0 || (y2!=y1)) {
 		            
 		            // считаем остаток первого месяца
@@ -744,14 +751,6 @@ public class DifActivity extends Activity {
 						, cnew2.get(Calendar.DAY_OF_MONTH), cnew2.get(Calendar.MONTH), cnew2.get(Calendar.YEAR));
 
 	        	int y11=y1, y22=y2, m11=m1, m22=m2;
-	            if(y11>y22) {
-	            	int swap = y11;
-	            	y11=y22;
-	            	y22=swap;
-	            	swap=m11;
-	            	m11=m22;
-	            	m22=swap;
-	            }
 	            if(y1==y2 && m1!=m2 || y1!=y2) {
 	            	if(m1==11) {
 	            		m11 = 0;
@@ -834,6 +833,8 @@ public class DifActivity extends Activity {
 				 * */
 				float mDt = (1.0f*mc)+(1.0f*(md2>0?(1.0f*dif2/md2):0))+
 					(1.0f*(md1>0?1.0f*dif1/md1:0));
+				if(difdays < 0)
+					mDt = -mDt;
 				
 				float yDt = 1.0f*dd/365.0f;
 				

@@ -124,21 +124,20 @@ public class Schedule extends Activity {
 
 	Calendar nowTimeCalendar; // current time, used to throttle toasts
 	// times of the last shown toasts, to avoid repeated messages
-	Calendar nowTimeDateError1 = GregorianCalendar.getInstance();
+	Calendar nowTimeDateError1;
 	/**
-	 * These stamps start at construction time, so checkToast holds back each message during the
-	 * first 3.5 seconds after the activity is created.
+	 * These stamps start empty, so checkToast lets the first message of each kind show at once.
 	 */
-	Calendar nowTimeDateError2 = GregorianCalendar.getInstance();
-	Calendar nowTimeDateError3 = GregorianCalendar.getInstance();
-	Calendar nowTimeDateError4 = GregorianCalendar.getInstance();
-	Calendar nowTimeDateError5 = GregorianCalendar.getInstance();
-	Calendar nowTimeSDcardSave = GregorianCalendar.getInstance();
-	Calendar nowTimeSDcardError = GregorianCalendar.getInstance();
-	Calendar nowTimeSDcardError2 = GregorianCalendar.getInstance();
-	Calendar nowTimeSDcardError3 = GregorianCalendar.getInstance();
-	Calendar nowTimeEnterBelowZeroError = GregorianCalendar.getInstance();
-	Calendar nowTimeEnterWrongPeriodError = GregorianCalendar.getInstance();
+	Calendar nowTimeDateError2;
+	Calendar nowTimeDateError3;
+	Calendar nowTimeDateError4;
+	Calendar nowTimeDateError5;
+	Calendar nowTimeSDcardSave;
+	Calendar nowTimeSDcardError;
+	Calendar nowTimeSDcardError2;
+	Calendar nowTimeSDcardError3;
+	Calendar nowTimeEnterBelowZeroError;
+	Calendar nowTimeEnterWrongPeriodError;
 	/**
 	 * One stamp per working-days value 0..7, used with the matching getPeriodError message.
 	 */
@@ -197,9 +196,6 @@ public class Schedule extends Activity {
 		workDaysArray[4] = getResources().getString(R.string.fri);
 		workDaysArray[5] = getResources().getString(R.string.sat);
 		workDaysArray[6] = getResources().getString(R.string.sun);
-
-		for (int i = 0; i < 8; i++)
-			nowTimeErrorEnter[i] = GregorianCalendar.getInstance();
 
 		holidays = new ArrayList<String>();
 		holidaysList = new ArrayList<DMY>();
@@ -783,12 +779,12 @@ public class Schedule extends Activity {
 				
 				
 				Calendar nc = GregorianCalendar.getInstance();
-				// The date and time parts are not padded and the month is zero-based as Calendar
-				// returns it, so the length of the name varies.
+				// The date and time parts are not padded and the month is the calendar month
+				// (December is 12), so the length of the name varies.
 				String name = Environment.getExternalStorageDirectory()
 						.getPath() + "/schedule";
 				name = name + nc.get(Calendar.YEAR);
-				name = name + nc.get(Calendar.MONTH);
+				name = name + (nc.get(Calendar.MONTH) + 1);
 				name = name + nc.get(Calendar.DAY_OF_MONTH);
 				name = name + "_";
 				name = name + nc.get(Calendar.HOUR);

@@ -7,11 +7,41 @@ import android.widget.CheckBox;
 
 import java.util.Calendar;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 public class DifTest extends TabTestBase {
 
     private DifActivity dif;
+
+    /**
+     * Ends a test whose main thread is still busy after 20 s. Robolectric's own timeout only
+     * interrupts that thread, which a loop that never waits does not notice.
+     */
+    @Rule
+    public final TestRule timeLimit = (test, description) -> new Statement() {
+        @Override
+        @SuppressWarnings("removal")
+        public void evaluate() throws Throwable {
+            Thread main = Thread.currentThread();
+            Thread watch = new Thread(() -> {
+                try {
+                    Thread.sleep(20000);
+                    main.stop();
+                } catch (InterruptedException finished) {
+                    // the test ended in time
+                }
+            });
+            watch.start();
+            try {
+                test.evaluate();
+            } finally {
+                watch.interrupt();
+            }
+        }
+    };
 
     private void box(int id, boolean checked) {
         CheckBox box = (CheckBox) dif.findViewById(id);
@@ -76,6 +106,35 @@ public class DifTest extends TabTestBase {
         moments(1, 10, 30, 3, 8, 0);
         assertEquals("2 days = 1 days , 21 hours , 30 minutes / 0.3 weeks / 45.5 hours / 2730 minutes",
                 text(dif, R.id.resultText));
+    }
+
+    private String months(int[] from, int[] to) {
+        pickDate(dif, R.id.textViewDate1, from[0], from[1], from[2]);
+        pickDate(dif, R.id.textViewDate2, to[0], to[1], to[2]);
+        if (from.length > 3) {
+            pickTime(dif, R.id.setTimeButton1, from[3], from[4]);
+            pickTime(dif, R.id.setTimeButton2, to[3], to[4]);
+        }
+        click(dif, R.id.resultButton);
+        return text(dif, R.id.resultView).split("\n")[2];
+    }
+
+    /** A first date later than the second once sent the month walk round the whole int range. */
+    @Test
+    public void aLaterFirstDateGivesTheMonthsWithAMinusSign() {
+        start();
+        dif = tab(0);
+        box(R.id.includeDateBeginCheckBox, false);
+        box(R.id.includeDateEndCheckBox, false);
+        assertEquals("Months: 2.45", months(new int[] {2026, 0, 1}, new int[] {2026, 2, 15}));
+        assertEquals("Months: -2.45", months(new int[] {2026, 2, 15}, new int[] {2026, 0, 1}));
+        assertEquals("Weeks: -10.29\nDays: -72\nMonths: -2.45\nYears: -0.2\n", text(dif, R.id.resultView));
+        assertEquals("Months: 14.16", months(new int[] {2025, 0, 15}, new int[] {2026, 2, 20}));
+        assertEquals("Months: -14.16", months(new int[] {2026, 2, 20}, new int[] {2025, 0, 15}));
+
+        click(dif, R.id.useTimeCheckBox);
+        assertEquals("Months: 1.1", months(new int[] {2026, 1, 1, 10, 30}, new int[] {2026, 2, 3, 10, 0}));
+        assertEquals("Months: -1.1", months(new int[] {2026, 2, 3, 10, 0}, new int[] {2026, 1, 1, 10, 30}));
     }
 
     @Test

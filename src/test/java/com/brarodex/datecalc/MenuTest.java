@@ -98,6 +98,7 @@ public class MenuTest extends TabTestBase {
         spinner(dialog, R.id.changeSpinnerSize).setSelection(6);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals(2, main.getTabHost().getCurrentTab());
         assertEquals(18, DateCalcActivity.textSize);
         assertEquals(18f, ((TextView) day.findViewById(R.id.textViewDate1)).getTextSize(), 0.01f);
         assertEquals(20f, ((TextView) day.findViewById(R.id.resultTextView)).getTextSize(), 0.01f);
@@ -120,8 +121,8 @@ public class MenuTest extends TabTestBase {
     public void firstStartSizesComeFromTheShorterScreenSideAndDensity() {
         DateCalcActivity.prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertArrayEquals(new int[] {14, 13, 14}, DateCalcActivity.initAllTextView(1920, 1080, 3f));
-        // later starts use the stored sizes, 14 / 12 / 14 when none were saved
-        assertArrayEquals(new int[] {14, 12, 14}, DateCalcActivity.initAllTextView(720, 1280, 1f));
+        // later starts keep the sizes of the first start
+        assertArrayEquals(new int[] {14, 13, 14}, DateCalcActivity.initAllTextView(720, 1280, 1f));
         int[][] cases = {{320, 480, 14, 12, 14}, {321, 480, 16, 14, 16}, {720, 1280, 18, 16, 18},
             {1280, 800, 20, 18, 20}, {2049, 2560, 32, 30, 32}};
         for (int[] c : cases) {

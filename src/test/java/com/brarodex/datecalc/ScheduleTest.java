@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,8 +48,7 @@ public class ScheduleTest extends TabTestBase {
         idle();
     }
 
-    private String calculate() throws Exception {
-        unthrottle(s);
+    private String calculate() {
         click(s, R.id.scheduleButton);
         return text(s, R.id.scheduleResults);
     }
@@ -68,7 +68,7 @@ public class ScheduleTest extends TabTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private void addHoliday(Dialog dialog, int[] from, int[] to) throws Exception {
+    private void addHoliday(Dialog dialog, int[] from, int[] to) {
         CheckBox interval = (CheckBox) dialog.findViewById(R.id.datePickerCheckbox);
         if (interval.isChecked() != (to != null)) {
             interval.performClick();
@@ -77,7 +77,6 @@ public class ScheduleTest extends TabTestBase {
         if (to != null) {
             ((DatePicker) dialog.findViewById(R.id.datePickerHoliday2)).updateDate(to[0], to[1], to[2]);
         }
-        unthrottle(s);
         dialog.findViewById(R.id.addHButton).performClick();
         idle();
     }
@@ -87,7 +86,7 @@ public class ScheduleTest extends TabTestBase {
     }
 
     @Test
-    public void rotationCountsWorkFreeAndHolidaysAndDrawsTheTable() throws Exception {
+    public void rotationCountsWorkFreeAndHolidaysAndDrawsTheTable() {
         open();
         assertEquals("5", ((Spinner) s.findViewById(R.id.scheduleSpinner1)).getSelectedItem());
         assertEquals("2", ((Spinner) s.findViewById(R.id.scheduleSpinner2)).getSelectedItem());
@@ -109,7 +108,7 @@ public class ScheduleTest extends TabTestBase {
     }
 
     @Test
-    public void userScheduleCountsChosenWeekdaysAndCancelRestoresThem() throws Exception {
+    public void userScheduleCountsChosenWeekdaysAndCancelRestoresThem() {
         open();
         period(2026, 2, 1, 2026, 2, 31);
         click(s, R.id.userScheduleCheckBox);
@@ -128,7 +127,7 @@ public class ScheduleTest extends TabTestBase {
     }
 
     @Test
-    public void lengthInWorkingDaysEndsTheTableOnTheLastOne() throws Exception {
+    public void lengthInWorkingDaysEndsTheTableOnTheLastOne() {
         open();
         pickDate(s, R.id.textViewDate1, 2026, 2, 2);
         click(s, R.id.enterLengthWithDate);
@@ -149,6 +148,13 @@ public class ScheduleTest extends TabTestBase {
     @Test
     public void wrongPeriodsAndLengthsShowTheirToasts() throws Exception {
         open();
+        // right after the tab opens
+        click(s, R.id.enterLengthWithDate);
+        setText(s, R.id.enterPeriodNumber, "-3");
+        calculate();
+        iconToast("The length cannot be negative");
+
+        click(s, R.id.enterLengthWithDate);
         period(2026, 2, 10, 2026, 2, 1);
         calculate();
         iconToast("The second date is before the first");
@@ -168,6 +174,7 @@ public class ScheduleTest extends TabTestBase {
             ShadowToast.reset();
             select(R.id.enterSpinner, Integer.parseInt(c[0]));
             setText(s, R.id.enterPeriodNumber, c[1]);
+            unthrottle(s);
             calculate();
             iconToast(c[2]);
         }
@@ -178,7 +185,7 @@ public class ScheduleTest extends TabTestBase {
     }
 
     @Test
-    public void holidaysDialogAddsRefusesDeletesClearsAndCancels() throws Exception {
+    public void holidaysDialogAddsRefusesDeletesClearsAndCancels() {
         open();
         period(2027, 0, 1, 2027, 0, 31);
         Dialog dialog = holidays();
@@ -222,8 +229,10 @@ public class ScheduleTest extends TabTestBase {
         assertTrue(message.startsWith("Saved: "));
         File file = new File(message.substring("Saved: ".length()));
         assertEquals(table(), new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        Calendar now = Calendar.getInstance();
+        assertTrue(file.getName().startsWith("schedule" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1)
+                + now.get(Calendar.DAY_OF_MONTH) + "_"));
 
-        unthrottle(s);
         click(s, R.id.saveSDcarButton);
         iconToast("No card, or this result is saved already");
 
@@ -257,7 +266,7 @@ public class ScheduleTest extends TabTestBase {
     }
 
     @Test
-    public void rotationStartsFromTheFirstWorkingWeekday() throws Exception {
+    public void rotationStartsFromTheFirstWorkingWeekday() {
         open();
         // 3 work / 2 free from Wednesday, seen from Monday 2 Mar: Mon-Wed work, Thu-Fri free
         period(2026, 2, 2, 2026, 2, 8);
