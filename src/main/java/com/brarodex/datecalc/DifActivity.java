@@ -442,9 +442,12 @@ public class DifActivity extends Activity {
 	            int m2 = cnew2.get(Calendar.MONTH);
 	            int y2 = cnew2.get(Calendar.YEAR);
 	            
+	            // количество полных дней
+	            int difdays = DateCalc.differentDays(cnew1.get(Calendar.DAY_OF_MONTH), cnew1.get(Calendar.MONTH), cnew1.get(Calendar.YEAR), cnew2.get(Calendar.DAY_OF_MONTH), cnew2.get(Calendar.MONTH), cnew2.get(Calendar.YEAR));
+
 	            // A first date later than the second is counted from the earlier one, and the
-	            // month figure takes the minus sign of difdays below.
-	            if(DateCalc.differentDays(d1, m1, y1, d2, m2, y2) < 0) {
+	            // month figure takes the minus sign of difdays at the end.
+	            if(difdays < 0) {
 	            	int swap = d1; d1 = d2; d2 = swap;
 	            	swap = m1; m1 = m2; m2 = swap;
 	            	swap = y1; y1 = y2; y2 = swap;
@@ -480,10 +483,6 @@ public class DifActivity extends Activity {
 		            else
 		            	md2 = monthDays[m2];
 	            }
-	            
-	            
-	            // количество полных дней
-	            int difdays = DateCalc.differentDays(cnew1.get(Calendar.DAY_OF_MONTH), cnew1.get(Calendar.MONTH), cnew1.get(Calendar.YEAR), cnew2.get(Calendar.DAY_OF_MONTH), cnew2.get(Calendar.MONTH), cnew2.get(Calendar.YEAR));
 
 	        	int y11=y1, y22=y2, m11=m1, m22=m2;
 	            // The first month is covered by dif1, so the whole-month walk starts one month
@@ -710,9 +709,13 @@ public class DifActivity extends Activity {
 	            int m2 = cnew2.get(Calendar.MONTH);
 	            int y2 = cnew2.get(Calendar.YEAR);
 	            
+	            // количество полных дней
+	            int difdays = DateCalc.differentDays(cnew1.get(Calendar.DAY_OF_MONTH), cnew1.get(Calendar.MONTH), cnew1.get(Calendar.YEAR)
+						, cnew2.get(Calendar.DAY_OF_MONTH), cnew2.get(Calendar.MONTH), cnew2.get(Calendar.YEAR));
+
 	            // A first date later than the second is counted from the earlier one, and the
-	            // month figure takes the minus sign of difdays below.
-	            if(DateCalc.differentDays(d1, m1, y1, d2, m2, y2) < 0) {
+	            // month figure takes the minus sign of difdays at the end.
+	            if(difdays < 0) {
 	            	int swap = d1; d1 = d2; d2 = swap;
 	            	swap = m1; m1 = m2; m2 = swap;
 	            	swap = y1; y1 = y2; y2 = swap;
@@ -744,11 +747,6 @@ public class DifActivity extends Activity {
 		            else
 		            	md2 = monthDays[m2];
 	            }
-	            
-	            
-	            // количество полных дней
-	            int difdays = DateCalc.differentDays(cnew1.get(Calendar.DAY_OF_MONTH), cnew1.get(Calendar.MONTH), cnew1.get(Calendar.YEAR)
-						, cnew2.get(Calendar.DAY_OF_MONTH), cnew2.get(Calendar.MONTH), cnew2.get(Calendar.YEAR));
 
 	        	int y11=y1, y22=y2, m11=m1, m22=m2;
 	            if(y1==y2 && m1!=m2 || y1!=y2) {

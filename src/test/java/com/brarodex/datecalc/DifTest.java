@@ -50,11 +50,14 @@ public class DifTest extends TabTestBase {
         }
     }
 
-    private void moments(int d1, int h1, int m1, int d2, int h2, int m2) {
-        pickDate(dif, R.id.textViewDate1, 2026, 2, d1);
-        pickTime(dif, R.id.setTimeButton1, h1, m1);
-        pickDate(dif, R.id.textViewDate2, 2026, 2, d2);
-        pickTime(dif, R.id.setTimeButton2, h2, m2);
+    /** Picks both dates, and both times when given, and presses Calculate. */
+    private void calculate(int[] from, int[] to) {
+        pickDate(dif, R.id.textViewDate1, from[0], from[1], from[2]);
+        pickDate(dif, R.id.textViewDate2, to[0], to[1], to[2]);
+        if (from.length > 3) {
+            pickTime(dif, R.id.setTimeButton1, from[3], from[4]);
+            pickTime(dif, R.id.setTimeButton2, to[3], to[4]);
+        }
         click(dif, R.id.resultButton);
     }
 
@@ -94,28 +97,22 @@ public class DifTest extends TabTestBase {
         dif = tab(0);
         click(dif, R.id.useTimeCheckBox);
 
-        moments(1, 9, 0, 3, 17, 30);
+        calculate(new int[] {2026, 2, 1, 9, 0}, new int[] {2026, 2, 3, 17, 30});
         assertEquals("2 days = 2 days , 8 hours , 30 minutes / 0.3 weeks / 56.5 hours / 3390 minutes",
                 text(dif, R.id.resultText));
         assertTrue(text(dif, R.id.resultView).endsWith("Hours: 56.5\nMinutes: 3390\n"));
 
-        moments(1, 10, 30, 3, 10, 0);
+        calculate(new int[] {2026, 2, 1, 10, 30}, new int[] {2026, 2, 3, 10, 0});
         assertEquals("2 days = 1 days , 23 hours , 30 minutes / 0.3 weeks / 47.5 hours / 2850 minutes",
                 text(dif, R.id.resultText));
 
-        moments(1, 10, 30, 3, 8, 0);
+        calculate(new int[] {2026, 2, 1, 10, 30}, new int[] {2026, 2, 3, 8, 0});
         assertEquals("2 days = 1 days , 21 hours , 30 minutes / 0.3 weeks / 45.5 hours / 2730 minutes",
                 text(dif, R.id.resultText));
     }
 
     private String months(int[] from, int[] to) {
-        pickDate(dif, R.id.textViewDate1, from[0], from[1], from[2]);
-        pickDate(dif, R.id.textViewDate2, to[0], to[1], to[2]);
-        if (from.length > 3) {
-            pickTime(dif, R.id.setTimeButton1, from[3], from[4]);
-            pickTime(dif, R.id.setTimeButton2, to[3], to[4]);
-        }
-        click(dif, R.id.resultButton);
+        calculate(from, to);
         return text(dif, R.id.resultView).split("\n")[2];
     }
 
