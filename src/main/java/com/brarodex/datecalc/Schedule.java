@@ -797,10 +797,13 @@ public class Schedule extends Activity {
 					hs.createNewFile();
 					FileOutputStream fos = new FileOutputStream(hs);
 					// getBytes uses the platform charset, which on Android is UTF-8, matching the
-					// meta tag written by addHtmlBegin.
-					fos.write(html.toString().getBytes());
-					fos.flush();
-					fos.close();
+					// meta tag written by addHtmlBegin. The stream is closed when a write fails too.
+					try {
+						fos.write(html.toString().getBytes());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					if (checkToast(nowTimeSDcardSave)) {
 						nowTimeSDcardSave = GregorianCalendar.getInstance(); // get
 																				// again
@@ -981,7 +984,7 @@ public class Schedule extends Activity {
 				}
 				html.append("</tr>"); // add new table tag for show new month
 				html.append("<tr><td colspan = '7' class='header'>"
-						+ thisDate.year + ", " + getMonthName(thisDate.month)
+						+ thisDate.year + ", " + getMonthNameMain(thisDate.month)
 						+ "</td></tr><tr>");
 				html.append("<tr>");
 				for (int i = 0; i < 7; i++)
@@ -1279,8 +1282,7 @@ public class Schedule extends Activity {
 
 	/**
 	 * Appends every day from d1.m1.y1 to d2.m2.y2 to holidaysList in date order, each with a
-	 * matching holidayPosition entry. The days of one interval are therefore contiguous, which the
-	 * delete button relies on.
+	 * matching holidayPosition entry.
 	 */
 	public void addInterval(int d1, int m1, int y1, int d2, int m2, int y2) {
 		int rd;
@@ -1891,15 +1893,15 @@ public class Schedule extends Activity {
 							mm2 = Integer.valueOf(end.substring(3, 5)) - 1;
 							yy2 = Integer.valueOf(end.substring(6));
 							// now remove both date
-							int start = searchInHolidays(dd1, mm1, yy1);
-							int end_ = searchInHolidays(dd2, mm2, yy2);
-							// The days of one interval sit contiguously in holidaysList, from
-							// start to end_, because addInterval appends them in order. Removing
-							// from the top down keeps the lower indexes valid during the loop, and
-							// holidayPosition is trimmed at the same indexes.
-							for (int i = end_; i >= start; i--){
-								holidaysList.remove(i);
-								holidayPosition.remove(i);
+							// An overlapping entry may hold the same days, so each day of this
+							// interval is looked up and removed once, and the other entry keeps its
+							// own copy. holidayPosition is trimmed at the same index.
+							int days = DateCalc.differentDays(dd1, mm1, yy1, dd2, mm2, yy2);
+							for (int i = 0; i <= days; i++){
+								Calendar day = DateCalc.addDays(dd1, mm1, yy1, i);
+								int start = searchInHolidays(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR));
+								holidaysList.remove(start);
+								holidayPosition.remove(start);
 							}
 
 							holidays.remove(item); 

@@ -101,10 +101,12 @@ public class ScheduleTest extends TabTestBase {
         assertEquals("Period: 31 / Work: 21 / Free: 10", calculate());
         assertTrue(table().contains("<td class='holiday'>9</td>"));
 
-        // back on the tab, the rotation is still 5 / 2
+        // back on the tab, the rotation is still 5 / 2 and the chosen first working day stays
+        select(R.id.workDaySpinner, 3);
         tab(0);
         tab(3);
         assertEquals("5", ((Spinner) s.findViewById(R.id.scheduleSpinner1)).getSelectedItem());
+        assertEquals(3, ((Spinner) s.findViewById(R.id.workDaySpinner)).getSelectedItemPosition());
     }
 
     @Test
@@ -216,6 +218,21 @@ public class ScheduleTest extends TabTestBase {
         dialog.findViewById(R.id.closeHButton).performClick();
         assertEquals("Holidays: 4", text(s, R.id.holidaysAdds));
         assertEquals("Period: 31 / Work: 17 / Free: 14", calculate());
+    }
+
+    /** Overlapping intervals hold some days twice: deleting one leaves the other's days. */
+    @Test
+    public void deletingAnIntervalKeepsTheDaysOfAnOverlappingOne() {
+        open();
+        period(2027, 3, 1, 2027, 3, 30);
+        Dialog dialog = holidays();
+        addHoliday(dialog, new int[] {2027, 3, 12}, new int[] {2027, 3, 16});
+        addHoliday(dialog, new int[] {2027, 3, 14}, new int[] {2027, 3, 20});
+        ((Spinner) dialog.findViewById(R.id.holidaysAddSpinner)).setSelection(1);
+        dialog.findViewById(R.id.deleteHButton).performClick();
+        assertEquals("Holidays: 5", text(s, R.id.holidaysAdds));
+        dialog.findViewById(R.id.saveHButton).performClick();
+        assertEquals("Period: 30 / Work: 17 / Free: 13", calculate());
     }
 
     @Test
