@@ -29,6 +29,7 @@ public class ToastWidget extends Activity {
 	//Объявляем константы для идентификации обрабатываемого диалога
 	static public int day1,month1,year1;
 	private static final int OK_CANCEL_DIALOG = 0; //диалог справки с кнопкой закрытия
+	Dialog dialog1;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,12 +56,19 @@ public class ToastWidget extends Activity {
         	
         }
         
-        Dialog dialog1 = onCreateDialog(OK_CANCEL_DIALOG);
+        dialog1 = onCreateDialog(OK_CANCEL_DIALOG);
         //выводим диалог
 		
 		
         dialog1.show();
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The dialog goes with the activity, so a recreated one does not leave its window behind.
+        dialog1.dismiss();
     }
     @Override
     protected Dialog onCreateDialog(int id) {
