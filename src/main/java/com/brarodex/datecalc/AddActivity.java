@@ -614,8 +614,8 @@ public class AddActivity extends Activity {
 			public void onReceive(Context cnt, Intent intent) {
 
 				// A missing "banners" extra means the banner is shown.
-				boolean darkTheme = intent.getBooleanExtra("banners", true);
-				setBanners(darkTheme);
+				boolean showBanners = intent.getBooleanExtra("banners", true);
+				setBanners(showBanners);
 			}
 		};
 		IntentFilter intFilt2 = new IntentFilter("com.brarodex.datecalc.banners");

@@ -129,8 +129,8 @@ public class DayActivity extends Activity
             public void onReceive(Context cnt, Intent intent)
             {
                 // If the extra is missing, banners are shown.
-                boolean darkTheme = intent.getBooleanExtra("banners", true);
-                setBanners(darkTheme);
+                boolean showBanners = intent.getBooleanExtra("banners", true);
+                setBanners(showBanners);
             }
         };
         IntentFilter intFilt2 = new IntentFilter("com.brarodex.datecalc.banners");

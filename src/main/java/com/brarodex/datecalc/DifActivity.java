@@ -1074,8 +1074,8 @@ public class DifActivity extends Activity {
 			@Override
 			public void onReceive(Context cnt, Intent intent) {
 				// The banners extra defaults to shown.
-				boolean darkTheme = intent.getBooleanExtra("banners", true);
-				setBanners(darkTheme);
+				boolean showBanners = intent.getBooleanExtra("banners", true);
+				setBanners(showBanners);
 			}
 		};
 		IntentFilter intFilt2 = new IntentFilter("com.brarodex.datecalc.banners");

@@ -66,8 +66,8 @@ public class FontSettings extends Activity
 		 switch (id) 
 		 {
 		    case OK_CANCEL_DIALOG:
-		    	LayoutInflater eulaInflater =  LayoutInflater.from(FontSettings.this);
-		        View fontSettingsView = eulaInflater.inflate(R.layout.change_font_layout, null);
+		    	LayoutInflater inflater =  LayoutInflater.from(FontSettings.this);
+		        View fontSettingsView = inflater.inflate(R.layout.change_font_layout, null);
 		        
 		        boolean darkTheme = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("setDarkTheme", false);
 		   

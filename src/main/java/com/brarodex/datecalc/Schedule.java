@@ -87,10 +87,10 @@ public class Schedule extends Activity {
 	private Spinner holidaysSpinner;
 	private Spinner workDaySpinner;
 	private Spinner enterSpinner;
-	private AddActivity.ModeSpinnerAdapter adapter01;
-	private AddActivity.ModeSpinnerAdapter adapter02;
-	private AddActivity.ModeSpinnerAdapter adapter2;
-	private AddActivity.ModeSpinnerAdapter adapter3;
+	private AddActivity.ModeSpinnerAdapter scheduleAdapter1;
+	private AddActivity.ModeSpinnerAdapter scheduleAdapter2;
+	private AddActivity.ModeSpinnerAdapter workDayAdapter;
+	private AddActivity.ModeSpinnerAdapter enterAdapter;
 	DateCalcSpinnerAdapter holidaysAdapter;
 	final Context cnt = this;
 	ArrayList<DMY> holidaysList;
@@ -264,28 +264,28 @@ public class Schedule extends Activity {
 			}
 		});
 
-		adapter01 = new AddActivity.ModeSpinnerAdapter(this,
+		scheduleAdapter1 = new AddActivity.ModeSpinnerAdapter(this,
 				android.R.layout.simple_spinner_item, schedules);
-		adapter01.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		scheduleSpinner1.setAdapter(adapter01);
+		scheduleAdapter1.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		scheduleSpinner1.setAdapter(scheduleAdapter1);
 		// Positions 4 and 1 select "5" and "2": five working days, then two free, as the default
 		// rotation.
 		scheduleSpinner1.setSelection(4);
-		adapter02 = new AddActivity.ModeSpinnerAdapter(this,
+		scheduleAdapter2 = new AddActivity.ModeSpinnerAdapter(this,
 				android.R.layout.simple_spinner_item, schedules);
-		adapter02.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		scheduleSpinner2.setAdapter(adapter02);
+		scheduleAdapter2.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		scheduleSpinner2.setAdapter(scheduleAdapter2);
 		scheduleSpinner2.setSelection(1);
 
-		adapter2 = new AddActivity.ModeSpinnerAdapter(this,
+		workDayAdapter = new AddActivity.ModeSpinnerAdapter(this,
 				android.R.layout.simple_spinner_item, workDaysArray);
-		adapter2.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		workDaySpinner.setAdapter(adapter2);
+		workDayAdapter.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		workDaySpinner.setAdapter(workDayAdapter);
 
-		adapter3 = new AddActivity.ModeSpinnerAdapter(this,
+		enterAdapter = new AddActivity.ModeSpinnerAdapter(this,
 				android.R.layout.simple_spinner_item, spinnerUnit);
-		adapter3.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		enterSpinner.setAdapter(adapter3);
+		enterAdapter.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		enterSpinner.setAdapter(enterAdapter);
 
 		addHolidaysButton.setOnClickListener(addHolidaysListener);
 		calculateButton.setOnClickListener(calculateListener);
@@ -354,16 +354,16 @@ public class Schedule extends Activity {
 		enterPeriodCheckBox.setTextSize(DateCalcActivity.textSize);
 		enterPeriodNumberEditText.setTextSize(DateCalcActivity.textSize);
 
-		adapter01.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		scheduleAdapter1.setSpinnerTextSize(DateCalcActivity.spinnerSize);
 
-		adapter01.notifyDataSetChanged();
-		adapter02.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		adapter02.notifyDataSetChanged();
-		adapter2.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		scheduleAdapter1.notifyDataSetChanged();
+		scheduleAdapter2.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		scheduleAdapter2.notifyDataSetChanged();
+		workDayAdapter.setSpinnerTextSize(DateCalcActivity.spinnerSize);
 		// Each spinner rebuilds its views with the new size and keeps its selection.
-		adapter2.notifyDataSetChanged();
-		adapter3.setSpinnerTextSize(DateCalcActivity.spinnerSize);
-		adapter3.notifyDataSetChanged();
+		workDayAdapter.notifyDataSetChanged();
+		enterAdapter.setSpinnerTextSize(DateCalcActivity.spinnerSize);
+		enterAdapter.notifyDataSetChanged();
 		
 		dateBeginTextView.setTextSize(DateCalcActivity.textSize);
 		dateEndTextView.setTextSize(DateCalcActivity.textSize);
@@ -1598,7 +1598,7 @@ public class Schedule extends Activity {
 
 	private boolean checkToast(Calendar calend) {
 		// true if no such message was shown in the last 3,5 sec
-		long now;
+		long elapsed;
 		boolean result = false;
 		nowTimeCalendar = GregorianCalendar.getInstance(); // get current time
 		// A null stamp always allows the message. Callers store a fresh time after showing one, or
@@ -1606,8 +1606,8 @@ public class Schedule extends Activity {
 		if (calend == null)
 			result = true;
 		else {
-			now = nowTimeCalendar.getTimeInMillis() - calend.getTimeInMillis();
-			if (now >= 3500)
+			elapsed = nowTimeCalendar.getTimeInMillis() - calend.getTimeInMillis();
+			if (elapsed >= 3500)
 				result = true;
 		}
 		return result;
