@@ -1167,15 +1167,15 @@ public class DifActivity extends Activity {
 	
 	void setBanners(boolean showBanners) {
 		if(showBanners) {
-			// -2 is WRAP_CONTENT. The banner gets a 15-pixel top margin and is centred.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,-2);
+			// The banner gets a 15-pixel top margin and is centred.
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 15, 0, 0);
 			lp.gravity = Gravity.CENTER_HORIZONTAL;
 			buttonTests.setLayoutParams(lp);
 		}
 		else {
     		// Zero height hides the banner while keeping the view in the layout.
-    		buttonTests.setLayoutParams(new LinearLayout.LayoutParams(-2,0));
+    		buttonTests.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,0));
 		}
 	}
 	

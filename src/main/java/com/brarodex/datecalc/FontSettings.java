@@ -164,15 +164,15 @@ public class FontSettings extends Activity
 		     				tv.setTextSize(Integer.valueOf(ts) - 5);
 		     				// Every tab is reset to white first, then only the current tab gets
 		     				// the gray or dark highlight.
-		     				DateCalcActivity.tabHost.getTabWidget().getChildAt(i).setBackgroundColor(0xFFFFFFFF);
+		     				DateCalcActivity.tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.WHITE);
 		     			}
 		     			
 		     			boolean dt = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("setDarkTheme", false);
 		     			
 		     			if(dt)
-		     				DateCalcActivity.tabHost.getCurrentTabView().setBackgroundColor(0xFF444444);
+		     				DateCalcActivity.tabHost.getCurrentTabView().setBackgroundColor(Color.DKGRAY);
 		     			else
-		     				DateCalcActivity.tabHost.getCurrentTabView().setBackgroundColor(0xFFCCCCCC);
+		     				DateCalcActivity.tabHost.getCurrentTabView().setBackgroundColor(Color.LTGRAY);
 		     			
 		     			finish();
 		     			DateCalcActivity.tabHost.getCurrentTabView().refreshDrawableState();

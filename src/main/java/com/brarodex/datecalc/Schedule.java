@@ -580,7 +580,7 @@ public class Schedule extends Activity {
 									.getInstance(); // get again time
 							viewToast(
 									getResources().getString(
-											R.string.enterPeriodWrongLength), 1);
+											R.string.enterPeriodWrongLength), Toast.LENGTH_LONG);
 						}
 					}
 					if (periodLength < 0) {
@@ -590,7 +590,7 @@ public class Schedule extends Activity {
 									.getInstance(); // get again time
 							viewToast(
 									getResources().getString(
-											R.string.enterPeriodBelowZero), 1);
+											R.string.enterPeriodBelowZero), Toast.LENGTH_LONG);
 						}
 					}
 
@@ -675,7 +675,7 @@ public class Schedule extends Activity {
 							if (checkToast(nowTimeErrorEnter[indx])) {
 								nowTimeErrorEnter[indx] = GregorianCalendar
 										.getInstance(); // get again time
-								viewToast(getPeriodError(indx), 1);
+								viewToast(getPeriodError(indx), Toast.LENGTH_LONG);
 							}
 						} else {
 							calculateResultForWorkingDays(periodLength);
@@ -724,7 +724,7 @@ public class Schedule extends Activity {
 																				// again
 																				// time
 						viewToast(getResources().getString(R.string.dateError1),
-								1);
+								Toast.LENGTH_LONG);
 					}
 				} else if (y2 - y1 > 5) { // 5 years maximum for calc
 					if (checkToast(nowTimeEnterWrongPeriodError)) {
@@ -732,7 +732,7 @@ public class Schedule extends Activity {
 								.getInstance(); // get again time
 						viewToast(
 								getResources().getString(
-										R.string.enterPeriodWrongLength), 1);
+										R.string.enterPeriodWrongLength), Toast.LENGTH_LONG);
 					}
 				} else {
 					// For an ArrayAdapter the item id is the position, so firstWorkDay is 0..6 in
@@ -809,7 +809,7 @@ public class Schedule extends Activity {
 																				// again
 																				// time
 						viewToast(getResources().getString(R.string.SDcardSave)
-								+ " " + name, 1);
+								+ " " + name, Toast.LENGTH_LONG);
 					}
 					saveToCardFile = true;
 				} catch (FileNotFoundException e) {
@@ -819,7 +819,7 @@ public class Schedule extends Activity {
 																				// again
 																				// time
 						viewToast(getResources()
-								.getString(R.string.SDcardError2), 1);
+								.getString(R.string.SDcardError2), Toast.LENGTH_LONG);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -828,7 +828,7 @@ public class Schedule extends Activity {
 																				// again
 																				// time
 						viewToast(getResources()
-								.getString(R.string.SDcardError2), 1);
+								.getString(R.string.SDcardError2), Toast.LENGTH_LONG);
 					}
 				}
 			} else { // or save only once time
@@ -837,7 +837,7 @@ public class Schedule extends Activity {
 																			// again
 																			// time
 					viewToast(
-							getResources().getString(R.string.SDcardError3), 1);
+							getResources().getString(R.string.SDcardError3), Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -1579,9 +1579,8 @@ public class Schedule extends Activity {
 	private void viewToast(String message, int duration) {
 		// setting the image in the Toast
 		int vtDuration = duration;
-		// Toast.LENGTH_SHORT is 0 and LENGTH_LONG is 1, so both accepted values end up as a long
-		// toast; callers here pass 1.
-		if (duration == 0)
+		// Both accepted values end up as a long toast; callers here pass Toast.LENGTH_LONG.
+		if (duration == Toast.LENGTH_SHORT)
 			vtDuration = Toast.LENGTH_LONG;
 		Toast toast = Toast.makeText(cnt, message, vtDuration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
