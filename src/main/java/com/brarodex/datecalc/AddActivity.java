@@ -666,7 +666,6 @@ public class AddActivity extends Activity {
 		resultTextView.setTextSize(DateCalcActivity.textSize);
 		
 		includeDateBeginCheckBox.setTextSize(DateCalcActivity.textSize);
-		includeDateBeginCheckBox.setTextSize(DateCalcActivity.textSize);
 	}
 	
 	@Override

@@ -279,7 +279,7 @@ public class DateCalc {
             // residue. Example: 1 Jan 1900 gives m=11, year 1899, cy=18, year 99: 1+28+99+24+4-36
             // = 120, +777 = 897, 897 % 7 = 1, which is Monday.
             int dday = (int) (day + Math.floor(2.6 * m - 0.2) + year + Math.floor(year / 4) + Math.floor(cy / 4) - 2 * cy) + 777;
-            dday = (int) Math.floor(dday % 7);
+            dday = dday % 7;
             return dday;
         }
 

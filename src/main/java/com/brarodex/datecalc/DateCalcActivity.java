@@ -137,8 +137,7 @@ public class DateCalcActivity extends TabActivity {
                      
         int len = fontSizes.length;
         for (int i=0;i<len;i++)    {
-            String s = new String(fontSizes[i]);
-            fontSizesList.add(s);
+            fontSizesList.add(fontSizes[i]);
         }
         
         // arr holds the header, text and spinner sizes, in that order.
@@ -486,7 +485,7 @@ public class DateCalcActivity extends TabActivity {
 	   // The sizes are stored with the firstStart flag, so later starts read the same sizes.
 	   firstStart=true; 
 	    
-	   SharedPreferences.Editor editor = prefs.edit();;
+	   SharedPreferences.Editor editor = prefs.edit();
 	   editor.putBoolean("firstStart", true);
 	   editor.putInt("HeaderSize", headerSize);
 	   editor.putInt("TextSize", textSize);

@@ -145,7 +145,6 @@ public class DifActivity extends Activity {
 			});
 			Button cancelDateButton = (Button) dialog.findViewById(R.id.cancelDateButton);
 			cancelDateButton.setTextSize(DateCalcActivity.textSize);
-			cancelDateButton.setTextSize(DateCalcActivity.textSize);
 			if(darkTheme)
 				cancelDateButton.setBackgroundResource(R.drawable.button_dark);
 			else
@@ -264,7 +263,6 @@ public class DifActivity extends Activity {
 				}
 			});
 			Button cancelDateButton = (Button) dialog.findViewById(R.id.cancelDateButton);
-			cancelDateButton.setTextSize(DateCalcActivity.textSize);
 			cancelDateButton.setTextSize(DateCalcActivity.textSize);
 			if(darkTheme)
 				cancelDateButton.setBackgroundResource(R.drawable.button_dark);
@@ -1263,8 +1261,6 @@ public class DifActivity extends Activity {
 			textViewDate1.setTextColor(Color.WHITE);
 			textViewDate2.setTextColor(Color.WHITE);
 			
-			boolean b = useTimeCheckBox.isChecked();
-			
 			dateBeginTextView.setTextColor(Color.WHITE);
 			dateEndTextView.setTextColor(Color.WHITE);
 			
@@ -1295,8 +1291,6 @@ public class DifActivity extends Activity {
 			
 			textViewDate1.setTextColor(Color.BLACK);
 			textViewDate2.setTextColor(Color.BLACK);
-			
-			boolean b = useTimeCheckBox.isChecked();
 			
 			dateBeginTextView.setTextColor(Color.BLACK);
 			dateEndTextView.setTextColor(Color.BLACK);

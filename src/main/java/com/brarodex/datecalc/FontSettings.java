@@ -51,8 +51,7 @@ public class FontSettings extends Activity
         // The array is copied into a list so the adapters are built with the list constructor.
         for(int i = 0; i < max2; i++)
        {
-        	 String s = new String(fontSizes[i]);
-             fontSizesList.add(s);
+             fontSizesList.add(fontSizes[i]);
        }
         
        Dialog dialog = onCreateDialog(OK_CANCEL_DIALOG);

@@ -383,7 +383,7 @@ public class Schedule extends Activity {
 		super.onStart();
 		// Read on every start, so a theme chosen elsewhere applies on return.
 		darkTheme = PreferenceManager.getDefaultSharedPreferences(
-				(Context) getApplicationContext()).getBoolean("setDarkTheme",
+				getApplicationContext()).getBoolean("setDarkTheme",
 				false);
 		setActivityTheme(darkTheme);
 		IntentFilter intFilt = new IntentFilter("com.brarodex.datecalc.theme");
@@ -438,7 +438,7 @@ public class Schedule extends Activity {
 
 			// Read again here because the dialog buttons are themed apart from the activity.
 			darkTheme = PreferenceManager.getDefaultSharedPreferences(
-					(Context) getApplicationContext()).getBoolean(
+					getApplicationContext()).getBoolean(
 					"setDarkTheme", false);
 
 			Button saveDateButton = (Button) dialog
@@ -495,7 +495,7 @@ public class Schedule extends Activity {
 			datePicker.init(c2.get(Calendar.YEAR), c2.get(Calendar.MONTH),
 					c2.get(Calendar.DAY_OF_MONTH), dcl);
 			darkTheme = PreferenceManager.getDefaultSharedPreferences(
-					(Context) getApplicationContext()).getBoolean(
+					getApplicationContext()).getBoolean(
 					"setDarkTheme", false);
 
 			Button saveDateButton = (Button) dialog
@@ -671,11 +671,10 @@ public class Schedule extends Activity {
 							// workDays is 0..7 here (1..7 from the spinner, 0..7 from the user
 							// schedule), matching the eight entries of nowTimeErrorEnter and of
 							// getPeriodError.
-							int indx = workDays;
-							if (checkToast(nowTimeErrorEnter[indx])) {
-								nowTimeErrorEnter[indx] = GregorianCalendar
+							if (checkToast(nowTimeErrorEnter[workDays])) {
+								nowTimeErrorEnter[workDays] = GregorianCalendar
 										.getInstance(); // get again time
-								viewToast(getPeriodError(indx), Toast.LENGTH_LONG);
+								viewToast(getPeriodError(workDays), Toast.LENGTH_LONG);
 							}
 						} else {
 							calculateResultForWorkingDays(periodLength);
@@ -940,7 +939,7 @@ public class Schedule extends Activity {
 		dif = 0;
 		int count = 0;
 		html.append("<tr><td colspan = '7' class='header'>" + startDMY.year
-				+ ", " + getMonthNameMain(startDMY.month).toString()
+				+ ", " + getMonthNameMain(startDMY.month)
 				+ "</td></tr>");
 		html.append("<tr>");
 		for (int i = 0; i < 7; i++)
@@ -1138,7 +1137,7 @@ public class Schedule extends Activity {
 		int weekCounter;
 		int count = 0;
 		html.append("<tr><td colspan = '7' class='header'>" + startDMY.year
-				+ ", " + getMonthNameMain(startDMY.month).toString()
+				+ ", " + getMonthNameMain(startDMY.month)
 				+ "</td></tr>");
 		html.append("<tr>");
 		for (int i = 0; i < 7; i++)
