@@ -229,7 +229,7 @@ public class AddActivity extends Activity {
 	};
 	
 	//LISTENER - 'change sign' button
-	public android.view.View.OnClickListener sign_click = new View.OnClickListener() {
+	public View.OnClickListener sign_click = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
@@ -290,7 +290,7 @@ public class AddActivity extends Activity {
 	};
 	
 	//LISTENER - 'calculate' button
-	public android.view.View.OnClickListener button_click = new View.OnClickListener() {
+	public View.OnClickListener button_click = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View view) {

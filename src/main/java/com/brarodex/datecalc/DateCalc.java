@@ -295,7 +295,7 @@ public class DateCalc {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH,month);
         cal.set(Calendar.DAY_OF_MONTH, day);
-        cal.add(java.util.Calendar.DATE, dif);
+        cal.add(Calendar.DATE, dif);
         return cal;
     }
 
@@ -314,7 +314,7 @@ public class DateCalc {
         int daysNumber = dif/24;
         int hoursNumber = dif%24;
         if (daysNumber!=0){
-            cal.add(java.util.Calendar.DATE, daysNumber);
+            cal.add(Calendar.DATE, daysNumber);
         }
 
         // A result of 24, or 0 moved back a day to 24, is set as HOUR_OF_DAY 24, which the lenient
@@ -325,13 +325,13 @@ public class DateCalc {
         {
             if (res > 24)
             {
-                cal.add(java.util.Calendar.DATE, 1);
+                cal.add(Calendar.DATE, 1);
                 res = res - 24;
             }
         }
         else
         {
-            cal.add(java.util.Calendar.DATE, -1);
+            cal.add(Calendar.DATE, -1);
             res+=24;
         }
         cal.set(Calendar.HOUR_OF_DAY, res);
@@ -362,12 +362,12 @@ public class DateCalc {
             if (res > 60)
             {
                 res = res - 60;
-                cal.add(java.util.Calendar.HOUR_OF_DAY, 1);
+                cal.add(Calendar.HOUR_OF_DAY, 1);
             }
         }
         else
         {
-            cal.add(java.util.Calendar.HOUR_OF_DAY, -1);
+            cal.add(Calendar.HOUR_OF_DAY, -1);
             res+=60;
         }
         cal.set(Calendar.MINUTE, res);
