@@ -47,9 +47,9 @@ public class FontSettings extends Activity
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		int max2 = fontSizes.length;
+		int len = fontSizes.length;
         // The array is copied into a list so the adapters are built with the list constructor.
-        for(int i = 0; i < max2; i++)
+        for(int i = 0; i < len; i++)
        {
              fontSizesList.add(fontSizes[i]);
        }
